@@ -73,7 +73,10 @@ public class MainActivity extends AppCompatActivity {
             descriptor.close();
             // prepare() is synchronous, so the track is ready before the first tap.
             mediaPlayer.prepare();
-
+            // Only a loaded track gets the volume and its warning, which would otherwise replace
+            // the load error's Snackbar at once.
+            ajustarVolume();
+            minhaSnakBar(getString(R.string.aviso_volume_seguranca));
         } catch (Exception e) {
             minhaSnakBar(getString(R.string.erro_load));
         }
@@ -101,9 +104,6 @@ public class MainActivity extends AppCompatActivity {
                 trocarBotao();
             }
         });
-
-        ajustarVolume();
-        minhaSnakBar(getString(R.string.aviso_volume_seguranca));
     }
 
     //ajustar o volume a um nível favorável, por segurança
