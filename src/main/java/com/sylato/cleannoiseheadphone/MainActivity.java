@@ -47,6 +47,14 @@ public class MainActivity extends AppCompatActivity {
         iniciarAds();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The refresh would call isPlaying() on the released player, which throws.
+        barra_progresso.removeCallbacks(attProgressBar);
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     private void linkStart() {
         txt_status_processo = (TextView) findViewById(R.id.status_processo);
         // view_root is assigned before the player is prepared, because the catch block below shows

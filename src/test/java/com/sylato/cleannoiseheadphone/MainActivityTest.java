@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,9 +43,11 @@ public class MainActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo(DURACAO, 0));
     }
 
-    private void abrir() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private ActivityController<MainActivity> abrir() {
+        ActivityController<MainActivity> tela = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = tela.get();
         player = ReflectionHelpers.getField(activity, "mediaPlayer");
+        return tela;
     }
 
     private void esperar(long ms) {
@@ -109,6 +112,14 @@ public class MainActivityTest {
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.ic_play, icone());
         assertEquals(activity.getString(R.string.comecar), status());
+    }
+
+    @Test
+    public void fecharATelaLiberaOPlayer() {
+        ActivityController<MainActivity> tela = abrir();
+        activity.findViewById(R.id.btn_play).performClick();
+        tela.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
