@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
     }
 
-    //iniciar adsMod
+    //iniciar AdMob
     private void iniciarAds() {
         MobileAds.initialize(this, "YOUR_ADMOB_AD_UNIT_ID");
         //inicializando o adView
