@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void linkStart() {
-        txt_status_processo = (TextView) findViewById(R.id.status_processo);
+        txt_status_processo = findViewById(R.id.status_processo);
         // view_root is assigned before the player is prepared, because the catch block below shows
         // a Snackbar anchored to it.
         view_root = findViewById(R.id.view_root);
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
             minhaSnakBar(getString(R.string.erro_load));
         }
 
-        barra_progresso = (AppCompatSeekBar) findViewById(R.id.barra_progresso);
+        barra_progresso = findViewById(R.id.barra_progresso);
         barra_progresso.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btn_play = (FloatingActionButton) findViewById(R.id.btn_play);
+        btn_play = findViewById(R.id.btn_play);
         btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
     private void iniciarAds() {
         MobileAds.initialize(this, "YOUR_ADMOB_AD_UNIT_ID");
         //inicializando o adView
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);//carrega o anuncio
     }

@@ -47,8 +47,8 @@ public class TutorialActivity extends AppCompatActivity {
     }
 
     private void linkStart() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        btnProximo = (Button) findViewById(R.id.btn_proximo);
+        viewPager = findViewById(R.id.view_pager);
+        btnProximo = findViewById(R.id.btn_proximo);
 
         //chama o status de progresso
         statuProgress(0);
@@ -132,7 +132,7 @@ public class TutorialActivity extends AppCompatActivity {
     private void statuProgress(int posicao) {
         // All dots are rebuilt on each call. posicao must be in 0..passo-1 or the index below
         // throws.
-        LinearLayout layoutProgresso = (LinearLayout) findViewById(R.id.layoutProgress);
+        LinearLayout layoutProgresso = findViewById(R.id.layoutProgress);
         ImageView[] indicadorProgresso = new ImageView[passo];
 
         layoutProgresso.removeAllViews();
@@ -186,8 +186,7 @@ public class TutorialActivity extends AppCompatActivity {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
         }
     }
 }
