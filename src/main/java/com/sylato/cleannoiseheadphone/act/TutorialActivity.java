@@ -24,7 +24,7 @@ public class TutorialActivity extends AppCompatActivity {
      * Must equal the lengths of imgs_passos, titulo_passos and descricao_passos. The button logic
      * uses this value, while the adapter counts titulo_passos.
      */
-    private static final int passo = 3; //tamanho da lista de informações para o tutorial
+    private static final int total_passos = 3; //tamanho da lista de informações para o tutorial
 
     private ViewPager viewPager;
     private ViewPagerAdapter viewPagerAdapter;
@@ -64,7 +64,7 @@ public class TutorialActivity extends AppCompatActivity {
                 int proximo = viewPager.getCurrentItem() + 1;
                 // Past the last page, the step is treated as finished. The flag is saved so
                 // MainActivity skips the tutorial on its next onCreate.
-                if (proximo < passo)
+                if (proximo < total_passos)
                     viewPager.setCurrentItem(proximo);
                 else {
                     //usuário já foi na tela inicial e já viu os tutoriais
@@ -130,10 +130,10 @@ public class TutorialActivity extends AppCompatActivity {
 
     //status de quantas janelinhas temos e em qual estamos
     private void statuProgress(int posicao) {
-        // All dots are rebuilt on each call. posicao must be in 0..passo-1 or the index below
-        // throws.
+        // All dots are rebuilt on each call. posicao must be in 0..total_passos-1 or the index
+        // below throws.
         LinearLayout layoutProgresso = findViewById(R.id.layoutProgress);
-        ImageView[] indicadorProgresso = new ImageView[passo];
+        ImageView[] indicadorProgresso = new ImageView[total_passos];
 
         layoutProgresso.removeAllViews();
         for (int i = 0; i < indicadorProgresso.length; i++) {
@@ -150,7 +150,7 @@ public class TutorialActivity extends AppCompatActivity {
             layoutProgresso.addView(indicadorProgresso[i]);
         }
 
-        // Only false when passo is 0, in which case there is no dot to highlight.
+        // Only false when total_passos is 0, in which case there is no dot to highlight.
         if (indicadorProgresso.length > 0) {
             indicadorProgresso[posicao].setImageResource(R.drawable.circulo);
             indicadorProgresso[posicao].setColorFilter(getResources().getColor(R.color.grey_80), PorterDuff.Mode.SRC_IN);
